@@ -355,7 +355,8 @@ public class InteractionAnalyser
 			}
 			else
 			if ((classifier=='d') || (classifier=='D') ||
-			    (classifier=='l') || (classifier=='L'))
+			    (classifier=='l') || (classifier=='L') ||
+			    (classifier=='t') || (classifier=='T'))
 			{
 				CutOffMaxClassifier cl2=(CutOffMaxClassifier)cl;
 				System.out.println(cl2.getThreshold()+"\t"+cl2.getCutOff());
