@@ -1,6 +1,7 @@
 package bret.analyser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,8 +12,8 @@ public class MeasurementTest {
         assertEquals(0, new Measurement("a", "2009-10-05 12:00").compareTo(new Measurement("b", "05-10-2009")));
         // two-digit years up to 10 are 20xx
         assertEquals(0, new Measurement("a", "05-03-07").compareTo(new Measurement("b", "2007-03-05")));
-        assertEquals(true, new Measurement("a", "2009-10-05").compareTo(new Measurement("b", "06-10-2009")) < 0);
-        assertEquals(true, new Measurement("a", "2009-11-01").compareTo(new Measurement("b", "30-10-2009")) > 0);
+        assertTrue(new Measurement("a", "2009-10-05").compareTo(new Measurement("b", "06-10-2009")) < 0);
+        assertTrue(new Measurement("a", "2009-11-01").compareTo(new Measurement("b", "30-10-2009")) > 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static bret.TestData.line0808;
 import static org.junit.Assert.assertEquals;
 
 import bret.data.CompleteInteraction0808;
+import bret.data.Experiment0808;
 import bret.data.Interaction0808;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class Classification0808Test {
     public void ratiosAreComputedFromTheControls() {
         Interaction0808 in = new Interaction0808("A", "N", "B", "C", "1:3", "d");
         int[][] readings = {{1000}, {300}, {1000}, {100}};
-        bret.data.Experiment0808[] exps = new bret.data.Experiment0808[4];
+        Experiment0808[] exps = new Experiment0808[4];
         for (int i = 0; i < 4; i++) {
             exps[i] = in.getNewExperiment();
             exps[i].setValues(readings[i]);
