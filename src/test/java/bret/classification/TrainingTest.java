@@ -7,7 +7,7 @@ import bret.data.CompleteInteraction;
 
 import org.junit.Test;
 
-/** Training of CutOffMaxClassifier and AbstainingMaxClassifier. */
+/** Training of CutOffMaxClassifier and its subclasses. */
 public class TrainingTest {
 
     /** Negatives at 0.1, 0.2, 0.3, 0.35 and positives at 0.6 to 0.9, all at luciferase 1000. */
