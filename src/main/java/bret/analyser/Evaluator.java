@@ -30,7 +30,8 @@ public class Evaluator
 			int totalFP=0;
 			BufferedReader rd = new BufferedReader(new FileReader(file_PRS));
 			String inline;
-			// Column names come only from this first line of file_PRS.
+			// Column names come from this first line of file_PRS. file_RRS starts with the same
+			// header line, which is skipped below.
 			String header = rd.readLine();
 			String[] names = header.split("\t");
 			inline = rd.readLine();
@@ -64,6 +65,7 @@ public class Evaluator
 			}
 			rd.close();
 			rd = new BufferedReader(new FileReader(file_RRS));
+			rd.readLine();
 			inline = rd.readLine();
 			while(inline!=null)
 			{

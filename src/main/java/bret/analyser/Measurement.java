@@ -32,14 +32,14 @@ public class Measurement implements Comparable<Measurement> {
     }
 
     /**
-     * Only the text before the first space is used, split on '-'. A first field starting with
-     * "200" is read as year-month-day, anything else as day-month-year. Years up to 10 get 2000
+     * Only the text before the first space is used, split on '-'. A first field of four digits
+     * is read as year-month-day, anything else as day-month-year. Years up to 10 get 2000
      * added: "05-03-07" gives day 5, month 3, year 2007.
      */
     public void calculateDate(String date) {
         String[] values = date.split(" ");
         values = values[0].split("-");
-        if (values[0].startsWith("200")) {
+        if (values[0].length() == 4) {
             year = Integer.parseInt(values[0]);
             month = Integer.parseInt(values[1]);
             day = Integer.parseInt(values[2]);

@@ -195,12 +195,12 @@ public class DirectedInteraction
     }
 
     /**
-     * The copy shares the Values objects, not copies of them.
+     * The copy shares the Values objects, not copies of them. At most the stored sets are copied.
      */
     public DirectedInteraction getFirstNInteractions(int n)
     {
         DirectedInteraction di = new DirectedInteraction(protein1, protein2, tag1, tag2);
-        for (int i = 0; i < n; i++)
+        for (int i = 0; i < n && i < size; i++)
             di.addValue(bretRatios[i]);
 
         return di;

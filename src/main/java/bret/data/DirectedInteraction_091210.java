@@ -183,11 +183,11 @@ public class DirectedInteraction_091210 {
 
 	/**
 	 * The copy is built through the constructor, so a tag2 containing YFP, set via setTag2,
-	 * becomes Venus again.
+	 * becomes Venus again. At most the stored readings are copied.
 	 */
 	public DirectedInteraction_091210 getFirstNInteractions(int n) {
 		DirectedInteraction_091210 di = new DirectedInteraction_091210(this.protein1, this.protein2, this.tag1, this.tag2);
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < n && i < this.size; i++) {
 			di.addValue(getBretRatioAt(i), getLucSignalAt(i));
 		}
 

@@ -41,9 +41,9 @@ public class Evaluator {
                 inline = rd.readLine();
             while (inline != null) {
                 values = inline.split("\t");
-                // Only rows with enough columns to hold idPos are used; shorter rows are passed
-                // over silently.
-                if (values.length > idPos) {
+                // Only rows with enough columns to hold idPos, symbolPos and aliasPos are used;
+                // shorter rows are passed over silently.
+                if (values.length > Math.max(idPos, Math.max(symbolPos, aliasPos))) {
                     String id = values[idPos];
                     // The main symbol always takes the id from the latest row that names it,
                     // replacing any earlier entry.

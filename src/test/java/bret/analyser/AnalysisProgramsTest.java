@@ -144,7 +144,7 @@ public class AnalysisProgramsTest {
     public void evaluatorCountsDetectionsPerColumn() throws Exception {
         File dir = tmp.getRoot();
         File prs = write(dir, "prs.txt", "id\tY2H\tLUMIER", "a\t1\t0", "b\t1\t 1", "#x\t1\t1", "c\t0\t0");
-        File rrs = write(dir, "rrs.txt", "d\t0\t1", "e\t0\t0");
+        File rrs = write(dir, "rrs.txt", "id\tY2H\tLUMIER", "d\t0\t1", "e\t0\t0");
         Evaluator.evaluateReference(prs.getPath(), rrs.getPath(), dir + "/cmp", 1, 2);
         assertEquals("Y2H\t2\t3\t0\t2\nLUMIER\t1\t3\t1\t2\nALL\t2\t3\t1\t2\n", read(new File(dir, "cmp_counts.txt")));
         String[] stats = read(new File(dir, "cmp_stats.txt")).split("\n");
@@ -197,7 +197,7 @@ public class AnalysisProgramsTest {
     public void evaluationMapsSymbolsAndCountsPublishedPairs() throws Exception {
         File dir = tmp.getRoot();
         File map = write(dir, "gene_info", "#tax\tid\tsymbol\tlocus\tsynonyms", "9606\t1\tAAA\t-\tA1|A2",
-                "9606\t2\tBBB\t-\t-", "9606\t3\tPEX5\t-\tPTS1R", "9606\t4\tDDD\t-\tAAA");
+                "9606\t2\tBBB\t-\t-", "9606\t5\tEEE", "9606\t3\tPEX5\t-\tPTS1R", "9606\t4\tDDD\t-\tAAA");
         File pos = write(dir, "pos.csv", "#h", "x\tA1\tBBB", "x\tPEX5L\tDDD");
         File neg = write(dir, "neg.csv", "x\tAAA\tDDD", "x\tBBB\tDDD", "x\tUNKNOWN\tAAA");
         File published = write(dir, "y2h.txt", "#a\tb", "1\t2", "4\t1", "2\t3");

@@ -14,6 +14,7 @@ public class MeasurementTest {
         assertEquals(0, new Measurement("a", "05-03-07").compareTo(new Measurement("b", "2007-03-05")));
         assertTrue(new Measurement("a", "2009-10-05").compareTo(new Measurement("b", "06-10-2009")) < 0);
         assertTrue(new Measurement("a", "2009-11-01").compareTo(new Measurement("b", "30-10-2009")) > 0);
+        assertTrue(new Measurement("a", "2010-01-05").compareTo(new Measurement("b", "31-12-2009")) > 0);
     }
 
     @Test

@@ -47,6 +47,10 @@ public class ClassifyRulesTest {
         di.addValue(v);
         assertEquals(0.2, di.getAverageBretRatio(100), 1e-12);
         assertEquals(1, di.classify(0.2, 100));
+        assertEquals(2, di.getFirstNInteractions(3).size());
+        DirectedInteraction_091210 old = new DirectedInteraction_091210("A", "B", "N", "C");
+        old.addValue(0.4, 100);
+        assertEquals(0.4, old.getFirstNInteractions(2).getAverageBretRatio(), 1e-12);
     }
 
     @Test
