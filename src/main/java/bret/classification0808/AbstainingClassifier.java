@@ -130,11 +130,11 @@ public class AbstainingClassifier extends Classifier {
                                     // Scored before the instance at i is counted, so the cost
                                     // covers exactly the instances from i + 1 up as predicted
                                     // positive. NaN differs from everything, so each NaN instance
-                                    // also closes a group.
+                                    // also closes a group; a NaN threshold is never taken.
                                     double cost = getCost(FP, FN, nrAbstained);
                                     // update minimum so far
 
-                                    if (cost <= minCost) {
+                                    if (cost <= minCost && !Double.isNaN(currentThreshold)) {
                                             // Through <=, ties go to the lower threshold and the
                                             // later cutoff. posValue marks the lowest instance
                                             // predicted positive.

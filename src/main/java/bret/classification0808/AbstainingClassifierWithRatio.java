@@ -115,11 +115,11 @@ public class AbstainingClassifierWithRatio extends Classifier{
                 if (trainingInstances[i].getStoredMaxValue() != currentThreshold) {
 
                     // Covers the instances from i + 1 up as predicted positive; ties go to the
-                    // lower threshold and the later cutoff.
+                    // lower threshold and the later cutoff. A NaN threshold is never taken.
                     double cost = getCost(FP, FN, nrAbstained);
                     // update minimum so far
 
-                    if (cost <= minCost) {
+                    if (cost <= minCost && !Double.isNaN(currentThreshold)) {
                         minCost = cost;
                         upperThreshold = currentThreshold;
                         lowerThreshold = currentThreshold;

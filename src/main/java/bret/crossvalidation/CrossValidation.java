@@ -174,8 +174,8 @@ public class CrossValidation {
             // Costs must be set before train, since training runs with whatever costs are present
             // at that moment.
             cl.train(instances.toArray(new CompleteInteraction[0]));
-            if (classifier=='d' || classifier=='D' || classifier=='l' || classifier=='L')
-            {   //If one of the comparison methods, add thresholds to result
+            if (classifier=='c' || classifier=='C' || classifier=='s' || classifier=='S' || classifier=='d' || classifier=='D' || classifier=='l' || classifier=='L')
+            {   //If the cutoff classifier or one of the comparison methods, add thresholds to result
                 CutOffMaxClassifier acl=(CutOffMaxClassifier)cl;
                 cr.setBretUpperThreshold(acl.getThreshold());
                 cr.setLucCutoff(acl.getCutOff());

@@ -108,6 +108,19 @@ public class Classification0808Test {
     }
 
     @Test
+    public void noReadingAtTheCutoffNeverBecomesTheThreshold() {
+        // at cutoff 1000 the dim negative has no value; calling nothing positive there is cheapest
+        for (Classifier cl : new Classifier[] {new AbstainingClassifier(), new AbstainingClassifierWithRatio()}) {
+            cl.setFNCost(1);
+            cl.setFPCost(10);
+            cl.setAbstentionCost(1);
+            cl.train(new CompleteInteraction0808[] {pair("p", 1, 0.5, 1000), pair("n", -1, 0.9, 1000), pair("d", -1, 0.3, 100)});
+            assertEquals(1, cl.classify(pair("x", 0, 0.95, 1000)));
+            assertEquals(-1, cl.classify(pair("x", 0, 0.4, 1000)));
+        }
+    }
+
+    @Test
     public void ratioClassifierIgnoresWellsFarFromTheirControl() {
         AbstainingClassifierWithRatio cl = new AbstainingClassifierWithRatio();
         cl.setFNCost(1);

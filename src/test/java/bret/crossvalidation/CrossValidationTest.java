@@ -20,6 +20,7 @@ public class CrossValidationTest {
             ClassificationResult cr = cv.doRepeatedCrossValidation(2, 1, 1, 0, letter, 3);
             assertEquals("TP for " + letter, 6, cr.getTP(), 0);
             assertEquals("TN for " + letter, 6, cr.getTN(), 0);
+            assertEquals("cutoff for " + letter, 50000, cr.getLucCutoff(), 0);
             Classifier cl = cv.doCompleteTraining(1, 1, 0, letter);
             for (CompleteInteraction ci : TestData.separable(6))
                 assertEquals("training class for " + letter, ci.getTrueClass(), cl.classify(ci));

@@ -17,7 +17,7 @@ public class CVThread extends Thread {
 	private char algorithm;
 	private CrossValidation cv;
 	private GUI gui;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	
 	public CVThread() {
 		

@@ -42,6 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -52,11 +53,6 @@ import javax.swing.UnsupportedLookAndFeelException;
  */
 public class GUI extends JFrame implements ItemListener {
 
-    /**
-     * One field shared by every data-load panel. Load reads whichever file was last chosen through
-     * any Browse button, and each call to createDataLoadPanel sets it back to null.
-     */
-    private File inputfile;
     /**
      * Null until the first training load. Positive and negative sets are appended into this one
      * array.
@@ -842,7 +838,8 @@ public class GUI extends JFrame implements ItemListener {
         c.gridx = 0;
         c.gridy++;
 
-        inputfile = null;
+        // The file chosen through this panel's Browse button; each data-load panel keeps its own.
+        File[] inputfile = new File[1];
 
             // Event listener for the file choose button
             file1.addActionListener(new ActionListener() {
@@ -853,13 +850,13 @@ public class GUI extends JFrame implements ItemListener {
                     if (returnVal == JFileChooser.APPROVE_OPTION) {
                         // A file that does not exist clears the selection, so Load then does
                         // nothing.
-                        inputfile = fc.getSelectedFile();
+                        inputfile[0] = fc.getSelectedFile();
                         //Display the name of the chosen file in the textfield, if it actually exists:
-                        if (!inputfile.exists()) {
+                        if (!inputfile[0].exists()) {
                             filepath.setText("File does not exist.");
-                            inputfile = null;
+                            inputfile[0] = null;
                         } else {
-                            filepath.setText(inputfile.getName() + "\n");
+                            filepath.setText(inputfile[0].getName() + "\n");
                         }
                     }
                 }
@@ -873,7 +870,7 @@ public class GUI extends JFrame implements ItemListener {
 
             public void actionPerformed(ActionEvent e) {
                 // Nothing happens if no file has been chosen
-                if (inputfile != null) {
+                if (inputfile[0] != null) {
                     try {
                         CompleteInteraction[] interactions = null;
                         try {
@@ -886,20 +883,20 @@ public class GUI extends JFrame implements ItemListener {
                                     // reference, -1 for negative reference, 0 for interactions to
                                     // classify.
                                     if (nr_posTraining == 0 || JOptionPane.showConfirmDialog(GUI.this, "You already loaded a positive reference set. Repeating the loading step\nwill append the new interactions to the previously loaded ones.\nDo you want to continue?", "Warning", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                                        interactions = InteractionReader.readInteractions(inputfile, 1);
+                                        interactions = InteractionReader.readInteractions(inputfile[0], 1);
                                         // The per-kind counter only ever grows here. It goes back
                                         // to zero only through the Data menu's clear items.
                                         nr_posTraining += interactions.length;
                                     }
                                 } else {
                                     if (nr_negTraining == 0 || JOptionPane.showConfirmDialog(GUI.this, "You already loaded a negative reference set. Repeating the loading step\nwill append the new interactions to the previously loaded ones.\nDo you want to continue?", "Warning", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                                        interactions = InteractionReader.readInteractions(inputfile, -1);
+                                        interactions = InteractionReader.readInteractions(inputfile[0], -1);
                                         nr_negTraining += interactions.length;
                                     }
                                 }
                             } else {
                                 if (nr_class == 0 || JOptionPane.showConfirmDialog(GUI.this, "You already loaded a set of interactions for classification. Repeating the\nloading step will append the new interactions to the previously loaded ones.\nDo you want to continue?", "Warning", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                                    interactions = InteractionReader.readInteractions(inputfile, 0);
+                                    interactions = InteractionReader.readInteractions(inputfile[0], 0);
                                     nr_class += interactions.length;
                                 }
                             }
@@ -1035,7 +1032,7 @@ public class GUI extends JFrame implements ItemListener {
 
             public void actionPerformed(ActionEvent e) {
 
-                new Thread() {
+                SwingUtilities.invokeLater(new Runnable() {
 
                     public void run() {
                         Object source = e.getSource();
@@ -1058,7 +1055,7 @@ public class GUI extends JFrame implements ItemListener {
                             lt.setText("");
                         }
                     }
-                }.start();
+                });
             }
         };
     }
@@ -1071,7 +1068,7 @@ public class GUI extends JFrame implements ItemListener {
         return new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                new Thread() {
+                SwingUtilities.invokeLater(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1154,7 +1151,7 @@ public class GUI extends JFrame implements ItemListener {
                             JOptionPane.showMessageDialog(GUI.this, message, "Data statistics", JOptionPane.INFORMATION_MESSAGE);
                         }
                     }
-                }.start();
+                });
             }
         };
     }
@@ -1163,17 +1160,16 @@ public class GUI extends JFrame implements ItemListener {
      */
     public void saveTrainingResults() {
 
-        // Overwrites the chosen file with the result text and a trailing newline. Write failures
-        // are only logged.
+        // Overwrites the chosen file with the result text and a trailing newline. A write failure
+        // is logged and shown in an error dialog.
         int returnVal = fc.showSaveDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            try {
-                File outputfile = fc.getSelectedFile();
-                BufferedWriter wr = new BufferedWriter(new FileWriter(outputfile));
+            File outputfile = fc.getSelectedFile();
+            try (BufferedWriter wr = new BufferedWriter(new FileWriter(outputfile))) {
                 wr.write(resultTrainArea.getText() + "\n");//Text from result text area (result text field)
-                wr.close();
             } catch (IOException ex) {
                 Logger.getLogger(GUI.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, "The results could not be saved.", "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1182,16 +1178,20 @@ public class GUI extends JFrame implements ItemListener {
     
     /**A method saving the results from classification*/
     public void saveClassificationResults() {
-        // Writes the lines built by the last classification run. Write failures are only logged.
+        // Writes the lines built by the last classification run. A write failure is logged and
+        // shown in an error dialog.
+        if (predOutput == null) {
+            JOptionPane.showMessageDialog(this, "No classification results to save yet.", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         int returnVal = fc.showSaveDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            try {
-                File outputfile = fc.getSelectedFile();
-                BufferedWriter wr = new BufferedWriter(new FileWriter(outputfile));
+            File outputfile = fc.getSelectedFile();
+            try (BufferedWriter wr = new BufferedWriter(new FileWriter(outputfile))) {
                 wr.write(predOutput);
-                wr.close();
             } catch (IOException ex) {
                 Logger.getLogger(GUI.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, "The results could not be saved.", "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -203,6 +203,10 @@ public class GUITest {
                 answer("Done loading", "OK"));
         click(button(root, "Load", 0));
         assertTrue(answer("Warning", "No").startsWith("You already loaded a positive reference set."));
+        // Load in another panel does not take the file browsed in this one
+        click(button(root, "Load", 1));
+        click(menuItem(frame, "Data", "Get statistics for loaded data"));
+        assertTrue(answer("Data statistics", "OK").contains("negative reference interactions loaded:</td><td>0</td>"));
         click(button(root, "Browse", 1));
         choose(bad);
         click(button(root, "Load", 1));
@@ -244,6 +248,8 @@ public class GUITest {
         waitFor("cleared", () -> field(root, "Number of folds:").getText().isEmpty() && !trainResult.getParent().isVisible());
 
         // G4: classification
+        click(menuItem(frame, "File", "Save classification results"));
+        assertEquals("No classification results to save yet.", answer("Error", "OK"));
         onEdt(() -> {
             field(root, "Luciferase cutoff:").setText("-1");
             field(root, "Upper threshold of grey area:").setText("0.3");
