@@ -28,66 +28,69 @@ public class Evaluator
 			int totalTP=0;
 			int[] fp = new int[pos.length];
 			int totalFP=0;
-			BufferedReader rd = new BufferedReader(new FileReader(file_PRS));
 			String inline;
-			// Column names come from this first line of file_PRS. file_RRS starts with the same
-			// header line, which is skipped below.
-			String header = rd.readLine();
-			String[] names = header.split("\t");
-			inline = rd.readLine();
 			int totalPos=0;
 			int totalNeg=0;
-			while(inline!=null)
+			String[] names;
+			try (BufferedReader rd = new BufferedReader(new FileReader(file_PRS)))
 			{
-				if(!inline.startsWith("#"))
+				// Column names come from this first line of file_PRS. file_RRS starts with the same
+				// header line, which is skipped below.
+				String header = rd.readLine();
+				names = header.split("\t");
+				inline = rd.readLine();
+				while(inline!=null)
 				{
-					boolean isDetected = false;
-					String[] values = inline.split("\t");
-					for(int i=0;i<pos.length;i++)
+					if(!inline.startsWith("#"))
 					{
-						// Only an exact "1" after trimming counts as a detection. A row with fewer
-						// fields than pos[i]+1 throws ArrayIndexOutOfBoundsException, which the
-						// IOException handler does not catch.
-						if(values[pos[i]].trim().equals("1"))
+						boolean isDetected = false;
+						String[] values = inline.split("\t");
+						for(int i=0;i<pos.length;i++)
 						{
-							tp[i]++;
-							isDetected=true;
+							// Only an exact "1" after trimming counts as a detection. A row with fewer
+							// fields than pos[i]+1 throws ArrayIndexOutOfBoundsException, which the
+							// IOException handler does not catch.
+							if(values[pos[i]].trim().equals("1"))
+							{
+								tp[i]++;
+								isDetected=true;
+							}
 						}
+						// A row counts once in the ALL totals if any selected column marks it. A row
+						// marked in columns 5 and 7 adds one to each of their tp counts but only one
+						// to totalTP.
+						if(isDetected)
+							totalTP++;
+						totalPos++;
 					}
-					// A row counts once in the ALL totals if any selected column marks it. A row
-					// marked in columns 5 and 7 adds one to each of their tp counts but only one
-					// to totalTP.
-					if(isDetected)
-						totalTP++;
-					totalPos++;
+					inline=rd.readLine();
 				}
-				inline=rd.readLine();
 			}
-			rd.close();
-			rd = new BufferedReader(new FileReader(file_RRS));
-			rd.readLine();
-			inline = rd.readLine();
-			while(inline!=null)
+			try (BufferedReader rd = new BufferedReader(new FileReader(file_RRS)))
 			{
-				if(!inline.startsWith("#"))
+				rd.readLine();
+				inline = rd.readLine();
+				while(inline!=null)
 				{
-					boolean isDetected = false;
-					String[] values = inline.split("\t");
-					for(int i=0;i<pos.length;i++)
+					if(!inline.startsWith("#"))
 					{
-						if(values[pos[i]].trim().equals("1"))
+						boolean isDetected = false;
+						String[] values = inline.split("\t");
+						for(int i=0;i<pos.length;i++)
 						{
-							fp[i]++;
-							isDetected=true;
+							if(values[pos[i]].trim().equals("1"))
+							{
+								fp[i]++;
+								isDetected=true;
+							}
 						}
+						if(isDetected)
+							totalFP++;
+						totalNeg++;
 					}
-					if(isDetected)
-						totalFP++;
-					totalNeg++;
+					inline=rd.readLine();
 				}
-				inline=rd.readLine();
 			}
-			rd.close();
 			BufferedWriter wr = new BufferedWriter(new FileWriter(outfileStart+"_counts.txt"));
 			BufferedWriter wrStats = new BufferedWriter(new FileWriter(outfileStart+"_stats.txt"));
 			for(int i=0;i<pos.length;i++)

@@ -18,7 +18,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -195,8 +194,9 @@ public class InteractionAnalyser0808 {
      */
     public ClassificationResult doCrossValidation(int nrFolds, double FNCost, double FPCost, double abstainingCost,
             char classifier) {
-        // Seeded from the clock, so splits differ between calls and results are not reproducible.
-        Uniform unif = new Uniform(new MersenneTwister64(new Date()));
+        // Seeded from the nanosecond clock, so splits differ between calls, even calls within the
+        // same millisecond, and results are not reproducible.
+        Uniform unif = new Uniform(new MersenneTwister64((int) System.nanoTime()));
 
         //The sets should be divided into equal parts in the CV
         //So lets separate the data into positive and negative

@@ -22,8 +22,7 @@ public class InteractionSelector {
      * @param outfile the file the selected lines are written to
      */
     public static void selectInteractions(String file, int count, String outfile) {
-        try {
-            BufferedReader rd = new BufferedReader(new FileReader(file));
+        try (BufferedReader rd = new BufferedReader(new FileReader(file))) {
             String inline = rd.readLine();
             HashMap<String, Measurements> measurements = new HashMap<String, Measurements>();
             while (inline != null) {
@@ -44,7 +43,6 @@ public class InteractionSelector {
                 }
                 inline = rd.readLine();
             }
-            rd.close();
 
             BufferedWriter wr = new BufferedWriter(new FileWriter(outfile));
             for (String k : measurements.keySet()) {
@@ -70,27 +68,26 @@ public class InteractionSelector {
      * @param datafile the data file to load
      * @param outfile the file the selected lines are written to
      */
-    public static void selectInteractions(String interactionfile, String datafile, String outfile) {
+    public static void selectInteractions(String interactionfile, String datafile, String outfile) throws IOException {
         // Proteins come from the second and third fields of the interaction file and the third and
         // fifth fields of the data file. Both go through getKey, so the order of the two names
         // does not matter. Matching data lines are copied unchanged, and lines starting with '#'
         // are skipped in both files.
-        try {
-            HashSet<String> selectedInteractions = new HashSet<String>();
-            BufferedReader rd = new BufferedReader(new FileReader(interactionfile));
+        HashSet<String> selectedInteractions = new HashSet<String>();
+        try (BufferedReader rd = new BufferedReader(new FileReader(interactionfile))) {
             String inline = rd.readLine();
             while (inline != null) {
-                if (!inline.startsWith("#")) {
+                if (!inline.startsWith("#") && inline.split("\t").length > 2) {
                     String[] values = inline.split("\t");
                     selectedInteractions.add(getKey(values[1], values[2]));
                 }
                 inline = rd.readLine();
             }
-            rd.close();
+        }
 
-            rd = new BufferedReader(new FileReader(datafile));
-            inline = rd.readLine();
-            BufferedWriter wr = new BufferedWriter(new FileWriter(outfile));
+        try (BufferedReader rd = new BufferedReader(new FileReader(datafile));
+                BufferedWriter wr = new BufferedWriter(new FileWriter(outfile))) {
+            String inline = rd.readLine();
             while (inline != null) {
                 if (!inline.startsWith("#")) {
                     String[] values = inline.split("\t");
@@ -101,11 +98,6 @@ public class InteractionSelector {
                 }
                 inline = rd.readLine();
             }
-            wr.close();
-            rd.close();
-
-        } catch (IOException ex) {
-            Logger.getLogger(InteractionSelector.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
@@ -122,7 +114,7 @@ public class InteractionSelector {
         return p2 + "\t" + p1;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         String path = "/home/proj/BRET/Data/v091021/";
         InteractionSelector.selectInteractions(path + "ReferenceDataSet_Positive201009.csv",
                 path + "all271009_filtered_last_3_091211.txt", path + "PRS_data.txt");

@@ -61,8 +61,8 @@ public class SimpleClassifier extends Classifier{
 		double minCost = getCost(FP, FN);
 		// consider highest threshold possible
 		double currentThreshold = trainingInstances[trainingInstances.length-1].getStoredMaxValue();
-		// initialize best threshold
-		double minThreshold = currentThreshold;
+		// initialize best threshold: above every value, so that nothing is called positive
+		double minThreshold = Double.POSITIVE_INFINITY;
 		int bestFN=-1, bestFP=-1;
 		
 		// Sweeps thresholds from high to low; instances at or above currentThreshold count as

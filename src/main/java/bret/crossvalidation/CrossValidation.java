@@ -335,27 +335,27 @@ public class CrossValidation {
             CompleteInteraction[] training = new CompleteInteraction[negativeInteractions.length + positiveInteractions.length];
             System.arraycopy(positiveInteractions, 0, training, 0, positiveInteractions.length);
             System.arraycopy(negativeInteractions, 0, training, positiveInteractions.length, negativeInteractions.length);
-            //Output to file
-            BufferedWriter wr = new BufferedWriter(new FileWriter(file));
-            // cl must be an AbstainingMaxClassifier; any other type throws ClassCastException,
-            // which the IOException handler does not catch.
-            AbstainingMaxClassifier cl2 = (AbstainingMaxClassifier) cl;
-            for (CompleteInteraction inter : training) {
-                // Only instances whose predicted class equals classpred exactly are written.
-                if (cl2.classify(inter) == classpred) {
-                    //Add to outputfile
-                    wr.write(inter.getProtein1() + "\t" + inter.getProtein2() + "\t" + inter.getValue(cl2.getCutOff()) + "\t");
-                    // Only a true class of exactly 1 is labelled P; every other value is written
-                    // as N.
-                    if (inter.getTrueClass() == 1) {
-                        wr.write("P\n");
-                    }
-                    else {
-                        wr.write("N\n");
+            //Output to file; the writer is closed on every path
+            try (BufferedWriter wr = new BufferedWriter(new FileWriter(file))) {
+                // cl must be an AbstainingMaxClassifier; any other type throws ClassCastException,
+                // which the IOException handler does not catch.
+                AbstainingMaxClassifier cl2 = (AbstainingMaxClassifier) cl;
+                for (CompleteInteraction inter : training) {
+                    // Only instances whose predicted class equals classpred exactly are written.
+                    if (cl2.classify(inter) == classpred) {
+                        //Add to outputfile
+                        wr.write(inter.getProtein1() + "\t" + inter.getProtein2() + "\t" + inter.getValue(cl2.getCutOff()) + "\t");
+                        // Only a true class of exactly 1 is labelled P; every other value is written
+                        // as N.
+                        if (inter.getTrueClass() == 1) {
+                            wr.write("P\n");
+                        }
+                        else {
+                            wr.write("N\n");
+                        }
                     }
                 }
             }
-            wr.close();
         } catch (IOException ex) {
             Logger.getLogger(CrossValidation.class.getName()).log(Level.SEVERE, null, ex);
         }

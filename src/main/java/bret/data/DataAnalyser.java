@@ -28,10 +28,8 @@ public class DataAnalyser
      */
     public void getStatisticsTable(String outfile)
     {
-        try
+        try (BufferedWriter wr = new BufferedWriter(new FileWriter(outfile)))
         {
-            BufferedWriter wr = new BufferedWriter(new FileWriter(outfile));
-
             HashMap<String, Integer> counts = new HashMap<String, Integer>();
             for (Experiment0808 exp : experiments)
             {
@@ -53,8 +51,6 @@ public class DataAnalyser
                     counts.remove(key);
                 }
             }
-
-            wr.close();
         }
         catch (IOException ex)
         {
@@ -62,14 +58,13 @@ public class DataAnalyser
         }
     }
 
-    public void readData(String infile, String sep)
+    public void readData(String infile, String sep) throws IOException
     {
-        try
+        /*
+         * Read file
+         */
+        try (BufferedReader rd = new BufferedReader(new FileReader(infile)))
         {
-            /*
-             * Read file
-             */
-            BufferedReader rd = new BufferedReader(new FileReader(infile));
             for (String inline = rd.readLine(); inline != null; inline = rd.readLine())
             {
                 // Lines containing "well" or "channel" anywhere, or starting with " -", are
@@ -81,23 +76,15 @@ public class DataAnalyser
                 Experiment0808 exp = new Experiment0808(inline.replaceAll(" +", " "), sep);
                 experiments.add(exp);
             }
-
-            rd.close();
-        }
-        catch (IOException ex)
-        {
-            Logger.getLogger(DataAnalyser.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
     public void printData(String outfile)
     {
-        try
+        try (BufferedWriter wr = new BufferedWriter(new FileWriter(outfile)))
         {
-            BufferedWriter wr = new BufferedWriter(new FileWriter(outfile));
             for (Experiment0808 exp : experiments)
                 wr.write(exp.toString() + "\n");
-            wr.close();
         }
         catch (IOException ex)
         {
@@ -107,12 +94,10 @@ public class DataAnalyser
 
     public void printTotals(String outfile)
     {
-        try
+        try (BufferedWriter wr = new BufferedWriter(new FileWriter(outfile)))
         {
-            BufferedWriter wr = new BufferedWriter(new FileWriter(outfile));
             for (Experiment0808 exp : experiments)
                 wr.write(exp.getInteraction() + "\t" + exp.getChannel() + "\t" + exp.getTotal() + "\n");
-            wr.close();
         }
         catch (IOException ex)
         {
@@ -120,12 +105,13 @@ public class DataAnalyser
         }
     }
 
-    public static void main(String[] args)
+    public static void main(String[] args) throws IOException
     {
         DataAnalyser da = new DataAnalyser();
 
         String path = "/home/proj/BRET/";
-        // Data must be read before any of the output steps, which only walk the loaded list.
+        // Data must be read before any of the output steps, which only walk the loaded list. A
+        // read error ends the program before the output files are overwritten.
         da.readData(path + "Data/v080818/all_080825.data", " ");
         da.printData(path + "Data/v080818/all_data_formatted.txt");
         da.printTotals(path + "Data/v080818/all_data_totals.txt");

@@ -30,11 +30,10 @@ public class Evaluator {
      * @param idPos    The position of the identifier you want to map to.
      * @param hasHeader Whether the first line of the file is a header.
      */
-    public void readMap(String file, int symbolPos, int aliasPos, int idPos, boolean hasHeader) {
+    public void readMap(String file, int symbolPos, int aliasPos, int idPos, boolean hasHeader) throws IOException {
         // Skips the header line only when hasHeader is set; with no header the first line read
         // here is processed as data.
-        try {
-            BufferedReader rd = new BufferedReader(new FileReader(file));
+        try (BufferedReader rd = new BufferedReader(new FileReader(file))) {
             String inline = rd.readLine();
             String[] values;
             if (hasHeader)
@@ -59,9 +58,6 @@ public class Evaluator {
                 }
                 inline = rd.readLine();
             }
-            rd.close();
-        } catch (IOException ex) {
-            Logger.getLogger(Evaluator.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
@@ -88,14 +84,13 @@ public class Evaluator {
      * @param classes          The map receiving the interaction keys and labels.
      */
     public void readInteractionsForClass(String file, int interactionClass, HashMap<String, Integer> classes) {
-        try {
-            BufferedReader rd = new BufferedReader(new FileReader(file));
+        try (BufferedReader rd = new BufferedReader(new FileReader(file))) {
             String inline = rd.readLine();
             String[] values;
             String p1;
             String p2;
             while (inline != null) {
-                if (!inline.startsWith("#")) {
+                if (!inline.startsWith("#") && inline.split("\t").length > 2) {
                     values = inline.split("\t");
                     p1 = values[1].trim();
                     p2 = values[2].trim();
@@ -116,7 +111,6 @@ public class Evaluator {
                 }
                 inline = rd.readLine();
             }
-            rd.close();
         } catch (IOException ex) {
             Logger.getLogger(InteractionReader.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -139,43 +133,43 @@ public class Evaluator {
             int FP = 0;
             int TN = 0;
             int FN = 0;
-            BufferedReader rd = new BufferedReader(new FileReader(interactionFile));
-            String inline = rd.readLine();
             String[] values;
             String p1;
             String p2;
             String key;
             HashSet<String> foundInteractions = new HashSet<String>();
-            while (inline != null) {
-                if (!inline.startsWith("#")) {
-                    values = inline.split("\t");
-                    key = getKey(values[pos1], values[pos2]);
-                    if (referenceInteractions.containsKey(key)) {
-                        // Every matching line is counted, so a pair that appears on several lines
-                        // adds to TP or FP each time.
-                        foundInteractions.add(key);
-                        if (referenceInteractions.get(key) > 0) {
-                            TP++;
-                        } else {
-                            FP++;
+            try (BufferedReader rd = new BufferedReader(new FileReader(interactionFile))) {
+                String inline = rd.readLine();
+                while (inline != null) {
+                    if (!inline.startsWith("#")) {
+                        values = inline.split("\t");
+                        key = getKey(values[pos1], values[pos2]);
+                        if (referenceInteractions.containsKey(key)) {
+                            // Every matching line is counted, so a pair that appears on several lines
+                            // adds to TP or FP each time.
+                            foundInteractions.add(key);
+                            if (referenceInteractions.get(key) > 0) {
+                                TP++;
+                            } else {
+                                FP++;
+                            }
                         }
                     }
+                    inline = rd.readLine();
                 }
-                inline = rd.readLine();
             }
-            rd.close();
 
-            rd = new BufferedReader(new FileReader(proteinFile));
-            inline = rd.readLine();
             HashSet<String> proteins = new HashSet<String>();
-            while (inline != null) {
-                if (!inline.startsWith("#")) {
-                    values = inline.split("\t");
-                    proteins.add(values[pos]);
+            try (BufferedReader rd = new BufferedReader(new FileReader(proteinFile))) {
+                String inline = rd.readLine();
+                while (inline != null) {
+                    if (!inline.startsWith("#")) {
+                        values = inline.split("\t");
+                        proteins.add(values[pos]);
+                    }
+                    inline = rd.readLine();
                 }
-                inline = rd.readLine();
             }
-            rd.close();
 
             // Reference pairs whose proteins were both tested but which were never reported become
             // FN (positive) or TN (negative).
@@ -217,7 +211,7 @@ public class Evaluator {
             return p2 + "\t" + p1;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         String path = "/home/proj/BRET/Data/v091021/";
         String outpath = "/home/proj/BRET/Results/r091021/";
         Evaluator ev = new Evaluator();

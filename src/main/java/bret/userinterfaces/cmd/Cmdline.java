@@ -313,6 +313,7 @@ public class Cmdline {
                 } catch (IOException ex) {
                     Logger.getLogger(Cmdline.class.getName()).log(Level.SEVERE,
                             null, ex);
+                    System.exit(1);
                 }
             }
         }
