@@ -362,7 +362,7 @@ public class InteractionAnalyser0808 {
             BufferedWriter wr = new BufferedWriter(new FileWriter(file));
             for (String k : interactions.keySet()) {
                 CompleteInteraction0808 ci = interactions.get(k);
-                wr.write(ci.getLuficeraseForMaxBretValue(cutoff) + "\t" + ci.getMaxBretValue(cutoff) + "\t" + interactions.get(k).getInteractionClass() + "\n");
+                wr.write(ci.getLuciferaseForMaxBretValue(cutoff) + "\t" + ci.getMaxBretValue(cutoff) + "\t" + interactions.get(k).getInteractionClass() + "\n");
             }
             wr.close();
         } catch (IOException ex) {

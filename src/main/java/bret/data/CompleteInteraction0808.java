@@ -136,7 +136,7 @@ public class CompleteInteraction0808 implements Comparable<CompleteInteraction08
         return max;
     }
 
-    public double getLuficeraseForMaxBretValue()
+    public double getLuciferaseForMaxBretValue()
     {
          double max = -100000.0;
          double luc = -1.0;
@@ -156,7 +156,7 @@ public class CompleteInteraction0808 implements Comparable<CompleteInteraction08
     /**
      * Skips directions whose cutoff ratio is NaN; returns -1.0 when none remain.
      */
-    public double getLuficeraseForMaxBretValue(int cutOff)
+    public double getLuciferaseForMaxBretValue(int cutOff)
     {
          double max = -100000.0;
          double luc = -1.0;

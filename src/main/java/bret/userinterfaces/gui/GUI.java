@@ -78,7 +78,7 @@ public class GUI extends JFrame implements ItemListener {
      */
     private String predOutput;
     private JMenuItem saveTraining, saveClassification, quit, clearTraining,
-            clearClassication, dataStats;
+            clearClassification, dataStats;
     private JCheckBoxMenuItem doTraining, doClassification;
     private JCheckBox selectTraining, selectClassification;
     /**
@@ -833,8 +833,8 @@ public class GUI extends JFrame implements ItemListener {
         dataPa.add(logScrollPane);
         c.gridx++;
         fc.addChoosableFileFilter(new TxtFilter());
-        JButton file1 = new JButton("Browse");
-        dataPa.add(file1, c);
+        JButton browse = new JButton("Browse");
+        dataPa.add(browse, c);
         c.gridx = 0;
         c.gridy++;
 
@@ -842,7 +842,7 @@ public class GUI extends JFrame implements ItemListener {
         File[] inputfile = new File[1];
 
             // Event listener for the file choose button
-            file1.addActionListener(new ActionListener() {
+            browse.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
                     //Show the file chooser dialog:
@@ -1000,12 +1000,12 @@ public class GUI extends JFrame implements ItemListener {
         clear.setMnemonic(KeyEvent.VK_D);
         clearTraining = new JMenuItem("Clear training data");
         clearTraining.setMnemonic(KeyEvent.VK_R);
-        clearClassication = new JMenuItem("Clear classification data");
-        clearClassication.setMnemonic(KeyEvent.VK_N);
+        clearClassification = new JMenuItem("Clear classification data");
+        clearClassification.setMnemonic(KeyEvent.VK_N);
         dataStats = new JMenuItem("Get statistics for loaded data");
         dataStats.setMnemonic(KeyEvent.VK_E);
         clear.add(clearTraining);
-        clear.add(clearClassication);
+        clear.add(clearClassification);
         clear.add(dataStats);
 
         // One listener serves every menu item and dispatches on the event source.
@@ -1017,7 +1017,7 @@ public class GUI extends JFrame implements ItemListener {
         doTraining.addActionListener(menulistener);
         doClassification.addActionListener(menulistener);
         clearTraining.addActionListener(menulistener);
-        clearClassication.addActionListener(menulistener);
+        clearClassification.addActionListener(menulistener);
         dataStats.addActionListener(menulistener);
         return menuBar;
     }
@@ -1137,7 +1137,7 @@ public class GUI extends JFrame implements ItemListener {
                             filepath_n.setText("");
                             clearTraining();
                             //Clear related classification data
-                        } else if (source == clearClassication) {
+                        } else if (source == clearClassification) {
                             target_interactions = null;
                             nr_class = 0;
                             filepath_c.setText("");
