@@ -310,7 +310,6 @@ public class InteractionAnalyser0808 {
         System.out.println("Positive interactions:");
         for (String k : interactions.keySet()) {
             if (interactions.get(k).getInteractionClass() > 0) {
-                CompleteInteraction0808 ci = interactions.get(k);
                 System.out.println(k + "\t" + interactions.get(k).size() + "\t" + interactions.get(k).getMaxBretValue());
             }
         }

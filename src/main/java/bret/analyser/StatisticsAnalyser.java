@@ -33,7 +33,7 @@ public class StatisticsAnalyser {
         // Prints each group with its summed count, its number of entries and their mean: counts 3
         // and 5 give 8, 2 and 4.0.
         for (String k : totals.keySet()) {
-            System.out.println(k + "\t" + counts.get(k) + "\t" + totals.get(k) + "\t" + (double) counts.get(k) / (double) totals.get(k));
+            System.out.println(k + "\t" + counts.get(k) + "\t" + totals.get(k) + "\t" + (double) counts.get(k) / totals.get(k));
         }
     }
 }

@@ -91,8 +91,7 @@ public class AbstainingClassifier extends Classifier{
                 // k starts at i, so a band of a single value (lower == upper) is also tried.
                 for (int k=i;k<values.length;k++)
                 {
-                    double currentUpperThreshold=-1;
-                    currentUpperThreshold=values[k];
+                    double currentUpperThreshold=values[k];
 
                     double currentCutOff=-1;
                     for (int j=0;j<lucValues.length;j++)

@@ -413,14 +413,14 @@ public class CrossValidation {
             crFinal.addFP(cr.getListOfFalsePositives());
         }
         //Normalize and add parameters
-        crFinal.setFN(fn/(double)repeats);
-        crFinal.setFP(fp/(double)repeats);
-        crFinal.setTN(tn/(double)repeats);
-        crFinal.setTP(tp/(double)repeats);
-        crFinal.setNrNegAbst(negAbstained/(double)repeats);
-        crFinal.setNrPosAbst(posAbstained/(double)repeats);
-        crFinal.setNrNegInvalid(negInvalid/(double)repeats);
-        crFinal.setNrPosInvalid(posInvalid/(double)repeats);
+        crFinal.setFN(fn/repeats);
+        crFinal.setFP(fp/repeats);
+        crFinal.setTN(tn/repeats);
+        crFinal.setTP(tp/repeats);
+        crFinal.setNrNegAbst(negAbstained/repeats);
+        crFinal.setNrPosAbst(posAbstained/repeats);
+        crFinal.setNrNegInvalid(negInvalid/repeats);
+        crFinal.setNrPosInvalid(posInvalid/repeats);
         // Thresholds use the median of the per-repeat values rather than the mean.
         crFinal.setBretLowerThreshold(Utils.computeMedian(lts));
         crFinal.setBretUpperThreshold(Utils.computeMedian(uts));

@@ -95,8 +95,7 @@ public class Interaction0808 {
 	}
 
 	public Experiment0808 getNewExperiment() {
-		Experiment0808 exp;
-		exp = exp = new Experiment0808();
+		Experiment0808 exp = new Experiment0808();
 		exp.setProtein1(this.protein1);
 		exp.setProtein2(this.protein2);
 		exp.setTag1(this.tag1);

@@ -89,14 +89,14 @@ public class CVThread extends Thread {
 		if(!isStopped){
 			// Counts are averaged per repeat and may be fractional, e.g. TP totals 7 over 2
 			// repeats give 3.5. With zero repeats, each division gives NaN.
-			crFinal.setFN(fn/(double)repeats);
-			crFinal.setFP(fp/(double)repeats);
-			crFinal.setTN(tn/(double)repeats);
-			crFinal.setTP(tp/(double)repeats);
-			crFinal.setNrNegAbst(negAbstained/(double)repeats);
-			crFinal.setNrPosAbst(posAbstained/(double)repeats);
-			crFinal.setNrNegInvalid(negInvalid/(double)repeats);
-			crFinal.setNrPosInvalid(posInvalid/(double)repeats);
+			crFinal.setFN(fn/repeats);
+			crFinal.setFP(fp/repeats);
+			crFinal.setTN(tn/repeats);
+			crFinal.setTP(tp/repeats);
+			crFinal.setNrNegAbst(negAbstained/repeats);
+			crFinal.setNrPosAbst(posAbstained/repeats);
+			crFinal.setNrNegInvalid(negInvalid/repeats);
+			crFinal.setNrPosInvalid(posInvalid/repeats);
 			// Thresholds and the cutoff take the median of the per-repeat values, not the mean.
 			crFinal.setBretLowerThreshold(Utils.computeMedian(lts));
 			crFinal.setBretUpperThreshold(Utils.computeMedian(uts));
