@@ -790,9 +790,6 @@ public class GUI extends JFrame implements ItemListener {
     public JPanel createDataLoadPanel(boolean loadPositiveSet, boolean doTraining) {
 
         GridBagConstraints c = new GridBagConstraints();
-        // Local copies that the Load listener reads when the button is pressed.
-        boolean isPositiveSet = loadPositiveSet;
-        boolean isTrain = doTraining;
         c.gridx = 0;
         c.gridy = 0;
         c.weightx = 1;
@@ -802,8 +799,8 @@ public class GUI extends JFrame implements ItemListener {
         c.insets = new Insets(4, 4, 4, 4);
         JPanel dataPa = new JPanel(new GridBagLayout());
 
-        if (isTrain) {
-            if (isPositiveSet) {
+        if (doTraining) {
+            if (loadPositiveSet) {
                 dataPa.add(new JLabel("Choose input file for positive reference interactions:  "), c);
             } else {
                 dataPa.add(new JLabel("Choose input file for negative reference interactions:  "), c);
@@ -815,7 +812,7 @@ public class GUI extends JFrame implements ItemListener {
         //textfield for displaying the currently chosen file:
         JTextField filepath = new JTextField(10);
         // Stores the path field by kind, so the Data menu's clear items can blank it.
-        if (isTrain) {
+        if (doTraining) {
             if (loadPositiveSet) {
                 filepath_p = filepath;
             } else {
@@ -874,8 +871,8 @@ public class GUI extends JFrame implements ItemListener {
                     try {
                         CompleteInteraction[] interactions = null;
                         try {
-                            if (isTrain) {
-                                if (isPositiveSet) {
+                            if (doTraining) {
+                                if (loadPositiveSet) {
                                     // Asks for confirmation only when this kind of data was loaded
                                     // before. If the user declines, interactions stays null, so
                                     // nothing is appended and no message is shown. The second
@@ -910,7 +907,7 @@ public class GUI extends JFrame implements ItemListener {
                         if (interactions != null) {
                             String message;
                             //There was some data read from the file:
-                            if (isTrain) {
+                            if (doTraining) {
                                 if (training_interactions == null) {
                                     training_interactions = interactions;
                                 } else {
@@ -924,7 +921,7 @@ public class GUI extends JFrame implements ItemListener {
                                     training_interactions = tmp;
                                 }
                                 message = interactions.length + " positive interactions have been loaded.\nThe total number of loaded interactions is now " + training_interactions.length + "\n";
-                                if (!isPositiveSet) {
+                                if (!loadPositiveSet) {
                                     message = interactions.length + " negative interactions have been loaded.\nThe total number of loaded interactions is now " + training_interactions.length + "\n";
                                 }
                             } else {
@@ -985,7 +982,6 @@ public class GUI extends JFrame implements ItemListener {
         file.add(quit);
 
         JMenu methods = new JMenu("Methods");
-        menuBar.add(methods);
         menuBar.add(methods);
         methods.setMnemonic(KeyEvent.VK_M);
         doClassification = new JCheckBoxMenuItem("Classification");
